@@ -97,15 +97,17 @@ public class EnhancedUniverse extends JPanel {
         // attaches to this canvas.
         sp = new SimpleUniverse(canvas);
 
+        // Moves the camera back along Z so that content around the origin is visible at start.
+        // This comes before the behavior is attached, which takes the camera's place from it.
+        sp.getViewingPlatform().setNominalViewingTransform();
         // Cargamos la camara a la vista logica creada por SimpleUniverse
         sp.getViewingPlatform().setViewPlatformBehavior(orbit);
-        // Moves the camera back along Z so that content around the origin is visible at start.
-        sp.getViewingPlatform().setNominalViewingTransform();
 
         // Añadimos el grupo elaborado para la vista logica del Universe
         sp.addBranchGraph(mainGroup);
         // Picking only considers nodes under mainGroup.
         mouse3D = new Mouse3D( new PickCanvas(this.canvas, mainGroup) );
+        canvas.addMouseListener(mouse3D);
 
         // The canvas is the panel's only child, and its size comes from the constructor arguments.
         this.add(canvas);
@@ -223,6 +225,7 @@ public class EnhancedUniverse extends JPanel {
             // The pick shape follows the event's position on the canvas, so it must be set before
             // picking.
             pickCanvas.setShapeLocation(e);
+            if (pickCanvas.pickClosest() == null) return;
             Shape3D closest = ((Shape3D)pickCanvas.pickClosest().getNode());
             Shape3D any = ((Shape3D)pickCanvas.pickClosest().getNode());
             Shape3D all = ((Shape3D)pickCanvas.pickClosest().getNode());
@@ -249,6 +252,7 @@ public class EnhancedUniverse extends JPanel {
         public void mouseReleased(MouseEvent e) {
             // Same flow as mouseClicked, calling onMouseReleased instead.
             pickCanvas.setShapeLocation(e);
+            if (pickCanvas.pickClosest() == null) return;
             Shape3D closest = ((Shape3D) pickCanvas.pickClosest().getNode());
             Shape3D any = ((Shape3D) pickCanvas.pickClosest().getNode());
             Shape3D all = ((Shape3D) pickCanvas.pickClosest().getNode());
