@@ -227,9 +227,9 @@ public class EnhancedUniverse extends JPanel {
             pickCanvas.setShapeLocation(e);
             if (pickCanvas.pickClosest() == null) return;
             Shape3D closest = ((Shape3D)pickCanvas.pickClosest().getNode());
-            Shape3D any = ((Shape3D)pickCanvas.pickClosest().getNode());
-            Shape3D all = ((Shape3D)pickCanvas.pickClosest().getNode());
-            Shape3D allSorted = ((Shape3D)pickCanvas.pickClosest().getNode());
+            Shape3D any = ((Shape3D)pickCanvas.pickAny().getNode());
+            Shape3D all = ((Shape3D)pickCanvas.pickAll()[0].getNode());
+            Shape3D allSorted = ((Shape3D)pickCanvas.pickAllSorted()[0].getNode());
             // Each listener gets up to four calls per click, in the order CLOSEST, ALL,
             // ALL_SORTED, ANY. Any result that is null is skipped.
             for( Mouse3DListener focus : listeners ){
@@ -254,9 +254,9 @@ public class EnhancedUniverse extends JPanel {
             pickCanvas.setShapeLocation(e);
             if (pickCanvas.pickClosest() == null) return;
             Shape3D closest = ((Shape3D) pickCanvas.pickClosest().getNode());
-            Shape3D any = ((Shape3D) pickCanvas.pickClosest().getNode());
-            Shape3D all = ((Shape3D) pickCanvas.pickClosest().getNode());
-            Shape3D allSorted = ((Shape3D) pickCanvas.pickClosest().getNode());
+            Shape3D any = ((Shape3D) pickCanvas.pickAny().getNode());
+            Shape3D all = ((Shape3D) pickCanvas.pickAll()[0].getNode());
+            Shape3D allSorted = ((Shape3D) pickCanvas.pickAllSorted()[0].getNode());
             for (Mouse3DListener focus : listeners) {
                 if (closest != null) {
                     focus.onMouseReleased(Mouse3DListener.PICKED_CLOSEST, closest);
