@@ -82,7 +82,7 @@ public class EnhancedUniverse extends JPanel {
         canvas.setSize(width, height);
 
         // Indicadores de comportamiento de la camara
-        orbit = new OrbitBehavior(canvas, 16);
+        orbit = new OrbitBehavior(canvas, OrbitBehavior.REVERSE_ROTATE);
         // The behavior only reacts to input while its scheduling bounds, here the default sphere,
         // intersect the view platform's activation region.
         orbit.setSchedulingBounds(new BoundingSphere());
