@@ -56,7 +56,7 @@ public class PrimitiveFactory {
 
 		// Box takes half extents, so dividing by 2 makes the full size equal to the arguments. For
 		// example, xDim 2 gives a box from -1 to 1 in X.
-		Box result = (Box) new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
+		Box result = new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
 		// ALLOW_NON_POWER_OF_TWO lets images of any pixel size be loaded without being rescaled to
 		// a power of two.
 		TextureLoader loader = new TextureLoader(image, "RGB", TextureLoader.ALLOW_NON_POWER_OF_TWO);
@@ -123,7 +123,7 @@ public class PrimitiveFactory {
 
         // Same construction as the single-image createTexturizedBox, plus transparency on every
         // face.
-        Box result = (Box) new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
+        Box result = new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
         TextureLoader loader = new TextureLoader(image, "RGB", TextureLoader.ALLOW_NON_POWER_OF_TWO);
 
         TextureAttributes ta = new TextureAttributes();
@@ -206,7 +206,7 @@ public class PrimitiveFactory {
 	public final static Primitive createTexturizedBox( float xDim, float yDim, float zDim, BufferedImage[] images){
 		// images must hold at least six entries, ordered TOP, BOTTOM, RIGHT, LEFT, FRONT, BACK.
 		// Extra entries are ignored.
-		Box result = (Box) new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
+		Box result = new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
 		
 		TextureAttributes ta = new TextureAttributes();
 		ta.setTextureMode(TextureAttributes.MODULATE);
@@ -296,7 +296,7 @@ public class PrimitiveFactory {
     public final static Primitive createTexturizedBoxAlpha( float xDim, float yDim, float zDim, BufferedImage[] images,float alpha){
         // Same as the array version of createTexturizedBox, with the same six-image order, plus
         // transparency on every face.
-        Box result = (Box) new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
+        Box result = new Box(xDim / 2, yDim / 2, zDim / 2, Box.GENERATE_TEXTURE_COORDS, null);
 
         TextureAttributes ta = new TextureAttributes();
         ta.setTextureMode(TextureAttributes.MODULATE);
@@ -407,7 +407,7 @@ public class PrimitiveFactory {
 	public final static Primitive createColoredBox( float xDim, float yDim, float zDim, Color3f colorVec ){
 		// No texture coordinates are generated, since only a flat color is applied. One appearance
 		// covers all six faces.
-		Box result = (Box) new Box(xDim / 2, yDim / 2, zDim / 2, null);
+		Box result = new Box(xDim / 2, yDim / 2, zDim / 2, null);
 		Appearance ap = new Appearance();
 		ColoringAttributes ca = new ColoringAttributes(colorVec, ColoringAttributes.NICEST);
 		
@@ -442,7 +442,7 @@ public class PrimitiveFactory {
     public final static Primitive createColoredBoxAlpha( float xDim, float yDim, float zDim, Color3f colorVec,float alpha ){
         // Like createColoredBox, with a BLENDED transparency added to the single shared
         // appearance.
-        Box result = (Box) new Box(xDim / 2, yDim / 2, zDim / 2, null);
+        Box result = new Box(xDim / 2, yDim / 2, zDim / 2, null);
         Appearance ap = new Appearance();
         ColoringAttributes ca = new ColoringAttributes(colorVec, ColoringAttributes.NICEST);
 
