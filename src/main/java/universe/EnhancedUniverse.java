@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import javax.media.j3d.BoundingSphere;
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Canvas3D;
+import javax.media.j3d.PickInfo;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
@@ -225,8 +226,9 @@ public class EnhancedUniverse extends JPanel {
             // The pick shape follows the event's position on the canvas, so it must be set before
             // picking.
             pickCanvas.setShapeLocation(e);
-            if (pickCanvas.pickClosest() == null) return;
-            Shape3D closest = ((Shape3D)pickCanvas.pickClosest().getNode());
+            PickInfo closestInfo = pickCanvas.pickClosest();
+            if (closestInfo == null) return;
+            Shape3D closest = ((Shape3D)closestInfo.getNode());
             Shape3D any = ((Shape3D)pickCanvas.pickAny().getNode());
             Shape3D all = ((Shape3D)pickCanvas.pickAll()[0].getNode());
             Shape3D allSorted = ((Shape3D)pickCanvas.pickAllSorted()[0].getNode());
@@ -252,8 +254,9 @@ public class EnhancedUniverse extends JPanel {
         public void mouseReleased(MouseEvent e) {
             // Same flow as mouseClicked, calling onMouseReleased instead.
             pickCanvas.setShapeLocation(e);
-            if (pickCanvas.pickClosest() == null) return;
-            Shape3D closest = ((Shape3D) pickCanvas.pickClosest().getNode());
+            PickInfo closestInfo = pickCanvas.pickClosest();
+            if (closestInfo == null) return;
+            Shape3D closest = ((Shape3D) closestInfo.getNode());
             Shape3D any = ((Shape3D) pickCanvas.pickAny().getNode());
             Shape3D all = ((Shape3D) pickCanvas.pickAll()[0].getNode());
             Shape3D allSorted = ((Shape3D) pickCanvas.pickAllSorted()[0].getNode());
